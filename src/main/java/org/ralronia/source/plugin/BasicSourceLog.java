@@ -187,7 +187,7 @@ public class BasicSourceLog extends BaseStep implements StepInterface {
 
             record.set(fieldname,fieldvalue);
             // The PK flags are indexed by position among the logged fields, not by input index.
-            if (meta.getIsPK()[i] != null && meta.getIsPK()[i].equalsIgnoreCase("Y")) {
+            if (i < meta.getIsPK().length && meta.getIsPK()[i] != null && meta.getIsPK()[i].equalsIgnoreCase("Y")) {
                 if (StringAsUtil.isNotBlank(primaryKeys)) {
                     primaryKeys += ";";
                 }

@@ -1,0 +1,22 @@
+/* Stand-in for Kettle's CheckResult: one remark of a step's check, 1 for OK and 4 for an error. */
+package org.pentaho.di.core;
+
+import org.pentaho.di.trans.step.StepMeta;
+
+public class CheckResult implements CheckResultInterface {
+    private final int type;
+    private final String text;
+
+    public CheckResult(int type, String text, StepMeta sourceStep) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
