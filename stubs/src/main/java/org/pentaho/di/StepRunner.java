@@ -35,6 +35,11 @@ public class StepRunner {
         for (int i = 0; i < XMLHandler.countNodes(transformation, "connection"); i++) {
             databases.add(new DatabaseMeta(XMLHandler.getSubNodeByNr(transformation, "connection", i)));
         }
+        List<String> lines = Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8);
+        List<Object[]> rows = new ArrayList<>();
+        for (String line : lines.subList(1, lines.size())) {
+            rows.add(line.split(",", -1));
+        }
 
         Step plugin = BasicSourceLogMeta.class.getAnnotation(Step.class);
         System.out.println("Plugin: " + BaseMessages.getString(plugin.i18nPackageName(), plugin.name()) + " - "
@@ -51,12 +56,6 @@ public class StepRunner {
                 new TransMeta(), new Trans());
             if (!step.init(meta, data)) {
                 throw new IllegalStateException("The step failed to initialize");
-            }
-
-            List<String> lines = Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8);
-            List<Object[]> rows = new ArrayList<>();
-            for (String line : lines.subList(1, lines.size())) {
-                rows.add(line.split(",", -1));
             }
             step.setInput(new RowMeta(lines.get(0).split(",", -1)), rows);
             while (step.processRow(meta, data)) {

@@ -21,12 +21,12 @@ public class DatabaseMeta implements SharedObjectInterface {
         databaseName = XMLHandler.getTagValue(connectionNode, "database");
         String type = XMLHandler.getTagValue(connectionNode, "type");
         String port = XMLHandler.getTagValue(connectionNode, "port");
+        String prefix = "EXTRA_OPTION_" + type + ".";
         StringBuilder options = new StringBuilder();
         Node attributes = XMLHandler.getSubNode(connectionNode, "attributes");
         for (int i = 0; i < XMLHandler.countNodes(attributes, "attribute"); i++) {
             Node attribute = XMLHandler.getSubNodeByNr(attributes, "attribute", i);
             String code = XMLHandler.getTagValue(attribute, "code");
-            String prefix = "EXTRA_OPTION_" + type + ".";
             if (code != null && code.startsWith(prefix)) {
                 options.append(options.length() == 0 ? "?" : "&").append(code.substring(prefix.length()))
                     .append('=').append(XMLHandler.getTagValue(attribute, "attribute"));
