@@ -171,7 +171,6 @@ public class BasicSourceLog extends BaseStep implements StepInterface {
         else {
             operateType = "";
         }
-        StringBuffer transferLogData = new StringBuffer();
         String fieldname = null;
 
         // PrimaryKey
