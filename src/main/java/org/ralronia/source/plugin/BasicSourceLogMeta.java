@@ -349,30 +349,29 @@ public class BasicSourceLogMeta extends BaseStepMeta implements StepMetaInterfac
     }
 
     /**
-     * In CheckResult, 4 is an error and 1 is OK. Each missing connection adds its own error with
-     * the same message.
+     * Each missing connection adds its own error with the same message.
      */
     public void check(List<CheckResultInterface> remarks, TransMeta transMeta, StepMeta stepMeta, RowMetaInterface prev, String[] input, String[] output, RowMetaInterface info, VariableSpace space, Repository repository, IMetaStore metaStore) {
         CheckResult cr;
         String error_message = "";
         if (this.sourceDatabaseMeta == null) {
-            error_message = BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.InvalidConnection", new String[0]);
-            cr = new CheckResult(4, error_message, stepMeta);
+            error_message = BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.InvalidConnection");
+            cr = new CheckResult(CheckResultInterface.TYPE_RESULT_ERROR, error_message, stepMeta);
             remarks.add(cr);
         }
 
         if (this.targetDatabaseMeta == null) {
-            error_message = BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.InvalidConnection", new String[0]);
-            cr = new CheckResult(4, error_message, stepMeta);
+            error_message = BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.InvalidConnection");
+            cr = new CheckResult(CheckResultInterface.TYPE_RESULT_ERROR, error_message, stepMeta);
             remarks.add(cr);
         }
 
         // Having no incoming hop is reported as an error, not a warning.
         if (input.length > 0) {
-            cr = new CheckResult(1, BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.StepRecevingData2", new String[0]), stepMeta);
+            cr = new CheckResult(CheckResultInterface.TYPE_RESULT_OK, BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.StepRecevingData2"), stepMeta);
             remarks.add(cr);
         } else {
-            cr = new CheckResult(4, BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.NoInputReceivedFromOtherSteps", new String[0]), stepMeta);
+            cr = new CheckResult(CheckResultInterface.TYPE_RESULT_ERROR, BaseMessages.getString(PKG, "BasicSourceLogMeta.CheckResult.NoInputReceivedFromOtherSteps"), stepMeta);
             remarks.add(cr);
         }
 

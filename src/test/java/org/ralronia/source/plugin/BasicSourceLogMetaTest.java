@@ -107,14 +107,14 @@ public class BasicSourceLogMetaTest {
             null);
         assertEquals(3, remarks.size());
         for (CheckResultInterface remark : remarks) {
-            assertEquals(4, remark.getType());
+            assertEquals(CheckResultInterface.TYPE_RESULT_ERROR, remark.getType());
         }
 
         remarks.clear();
         configured().check(remarks, null, new StepMeta("log"), null, new String[] {"input"}, null, null, null, null,
             null);
         assertEquals(1, remarks.size());
-        assertEquals(1, remarks.get(0).getType());
+        assertEquals(CheckResultInterface.TYPE_RESULT_OK, remarks.get(0).getType());
         assertEquals(BaseMessages.getString(BasicSourceLogMeta.class,
             "BasicSourceLogMeta.CheckResult.StepRecevingData2"), remarks.get(0).getText());
     }

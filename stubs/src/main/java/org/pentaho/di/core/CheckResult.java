@@ -1,4 +1,4 @@
-/* Stand-in for Kettle's CheckResult: one remark of a step's check, 1 for OK and 4 for an error. */
+/* Stand-in for Kettle's CheckResult: one remark of a step's check. */
 package org.pentaho.di.core;
 
 import org.pentaho.di.trans.step.StepMeta;

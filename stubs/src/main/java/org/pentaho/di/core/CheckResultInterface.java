@@ -2,6 +2,9 @@
 package org.pentaho.di.core;
 
 public interface CheckResultInterface {
+    int TYPE_RESULT_OK = 1;
+    int TYPE_RESULT_ERROR = 4;
+
     int getType();
 
     String getText();
