@@ -126,7 +126,7 @@ public class BasicSourceLog extends BaseStep implements StepInterface {
                 }
             }
 
-            data.fieldnr = data.fieldnrs.length;
+            data.nrfields = data.fieldnrs.length;
             data.transStatusCodes = meta.getTransStatusByDesc();
             data.operateTypeCodes = meta.getOperateTypeByDesc();
 
@@ -180,7 +180,7 @@ public class BasicSourceLog extends BaseStep implements StepInterface {
         RowMetaInterface rowMeta = getInputRowMeta();
         // The loop also stops at the input row's field count, so an index never passes the row
         // metadata.
-        for (int i = 0; i<data.fieldnr && r.length > 0 && i < rowMeta.size(); i++) {
+        for (int i = 0; i<data.nrfields && r.length > 0 && i < rowMeta.size(); i++) {
             String fieldvalue = rowMeta.getString(r, data.fieldnrs[i]);
             fieldname = rowMeta.getFieldNames()[data.fieldnrs[i]];
 

@@ -16,7 +16,7 @@ public class BasicSourceLogData extends BaseStepData implements StepDataInterfac
     public int[] fieldnrs;
 
     // 字段个数
-    public int fieldnr;
+    public int nrfields;
 
     public TransStatusCodes transStatusCodes;
 
